@@ -1,0 +1,36 @@
+package app.webenv;
+
+import java.io.File;
+
+import storage.DirectoryManager;
+import storage.DirectoryType;
+import utils.FileUtils;
+import utils.Logger;
+
+/**
+ * Writes the response text to a fixed file, replacing any earlier copy. The controller argument is
+ * not kept.
+ */
+final class WebEnvWriteTask implements Runnable {
+    final String url;
+
+    WebEnvWriteTask(WebEnvCheckController webEnvCheckController, String url) {
+        this.url = url;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            String path = DirectoryManager.getPath(DirectoryType.MBRIDGE_OTHER);
+            File file = new File(path, "web_check_env_js_file.txt");
+            if (file.exists()) {
+                file.delete();
+            }
+            // Encoded with the platform default charset.
+            FileUtils.writeBytes(this.url.getBytes(), file);
+        } catch (Exception e) {
+            Logger.debug(WebEnvCheckController.TAG, e.getMessage());
+        }
+
+    }
+}

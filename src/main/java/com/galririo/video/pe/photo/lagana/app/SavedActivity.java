@@ -1,0 +1,270 @@
+package com.galririo.video.pe.photo.lagana.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import videoplayer.EasyVideoCallback;
+
+import com.afollestad.easyvideoplayer.EasyVideoPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+import util.AppListLoader;
+
+import ads.AppGridAdapter;
+
+import config.AppConstants;
+
+import model.AppItem;
+
+/*
+*
+*  This activity shows the saved video, the app grid and the sharing options.
+* */
+public class SavedActivity extends AppCompatActivity implements View.OnClickListener {
+    ImageView whatsappButton;
+    ImageView facebookButton;
+    ImageView moreButton;
+    ImageView instagramButton;
+    EasyVideoPlayer videoPlayer;
+    String videoPath;
+    AppGridAdapter appAdapter;
+    GridView adGrid;
+
+    public SavedActivity() {
+        new Random();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save);
+
+        adGrid = (GridView) findViewById(R.id.adView);
+
+        // The path is the external storage root, then savedFolder, then the FILENAME extra. With
+        // savedFolder "Out" and FILENAME "a.mp4" it ends in "/Out/a.mp4". A missing extra is
+        // concatenated as the text "null".
+        this.videoPath = Environment.getExternalStorageDirectory().getPath() + "/"+AppConstants.savedFolder+"/" + getIntent().getStringExtra("FILENAME");
+        File videoFile = new File(videoPath);
+        facebookButton = (ImageView) findViewById(R.id.shareFacebook);
+        instagramButton = (ImageView) findViewById(R.id.shareInstagram);
+        whatsappButton = (ImageView) findViewById(R.id.shareWhatsapp);
+        moreButton = (ImageView) findViewById(R.id.shareMore);
+
+
+        videoPlayer = (EasyVideoPlayer) findViewById(R.id.savedVideoView);
+        videoPlayer.z();
+        MediaController controller = new MediaController(this);
+        videoPlayer.setCallback(new EasyVideoCallback() {
+            @Override
+            public void h(EasyVideoPlayer player) {
+                player.B();
+                player.t();
+            }
+
+            @Override
+            public void j(EasyVideoPlayer player) {
+
+            }
+
+            @Override
+            public void e(EasyVideoPlayer easyVideoPlayer) {
+
+            }
+
+            @Override
+            public void g(EasyVideoPlayer player) {
+
+
+            }
+
+            @Override
+            public void d(EasyVideoPlayer easyVideoPlayer) {
+
+            }
+
+            @Override
+            public void f(int i) {
+
+            }
+
+            @Override
+            public void b(EasyVideoPlayer easyVideoPlayer, Uri uri) {
+
+            }
+
+            @Override
+            public void i(EasyVideoPlayer easyVideoPlayer, Exception e) {
+            }
+
+            @Override
+            public void c(EasyVideoPlayer easyVideoPlayer, Uri uri) {
+
+            }
+
+            @Override
+            public void a(EasyVideoPlayer easyVideoPlayer) {
+
+            }
+
+        });
+        videoPlayer.setSource(Uri.parse(videoPath));
+
+
+        facebookButton.setOnClickListener(this);
+        instagramButton.setOnClickListener(this);
+        whatsappButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
+
+        // The reload with this activity as listener only runs when appList already has entries. A
+        // null appList throws on size() and is caught here.
+        try{
+            if(AppConstants.appList.size() > 0) {
+                AppListLoader.getInstance().setListener(this);
+                AppListLoader.getInstance().load();
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+        try {
+            ArrayList<AppItem> appList = AppConstants.appList;
+            // Only an empty, non-null list is filled, synchronously, by fetchApps. A null list
+            // skips the fetch and reaches the adapter as null.
+            if (appList != null && appList.size() <= 0) {
+                AppConstants.appList = AppListLoader.getInstance().fetchApps();
+            }
+            appAdapter = new AppGridAdapter(this, AppConstants.appList, 6);
+            adGrid.setAdapter(appAdapter);
+            adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+                    // The cell's appURL text is used as the id parameter of the market details
+                    // URI. This listener runs later, outside the surrounding try.
+                    TextView tvFileName = (TextView) v.findViewById(R.id.appURL);
+                    String appName = tvFileName.getText().toString();
+                    Intent gotoStore = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + appName));
+                    startActivity(gotoStore);
+                }
+
+            });
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Back is always consumed. It finishes only while videoPlayer is non-null, and the field is
+     * cleared first, so a repeated press does nothing.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (videoPlayer != null) {
+            videoPlayer.v();
+            videoPlayer = null;
+
+            finish();
+        }
+        return true;
+    }
+
+    /*
+    * Share the saved video through the chosen app.
+    * */
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id){
+            case R.id.shareWhatsapp:
+                // send intent to whatsapp
+                try{
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+
+                    // A file Uri of the saved video, built from the same path the player uses.
+                    Uri videoURI = Uri.fromFile(new File(videoPath));
+                    shareIntent.setType("video/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI );
+                    // Limits the intent to one package. If that app is missing, startActivity
+                    // throws and the catch shows the toast. Any other exception shows the same
+                    // text.
+                    shareIntent.setPackage("com.whatsapp");
+                    startActivity(shareIntent);
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                    Toast.makeText(this, "Whatsapp not found", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.shareInstagram:
+                // send intent to instagram
+                try{
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+
+                    Uri videoURI = Uri.fromFile(new File(videoPath));
+                    shareIntent.setType("video/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI );
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                    Toast.makeText(this, "Instagram app not found", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.shareFacebook:
+                // send intent to facebook
+                try{
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+
+                    Uri videoURI = Uri.fromFile(new File(videoPath));
+                    shareIntent.setType("video/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI );
+                    shareIntent.setPackage("com.facebook.katana");
+                    startActivity(shareIntent);
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                    Toast.makeText(this, "Facebook app not found", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.shareMore:
+                // share the cached image through the chooser
+                try{
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+
+                    // This button shares cacheDir/images/image.png, not the saved video.
+                    File imagePath = new File(App.appContext.getCacheDir(), "images");
+                    File newFile = new File(imagePath, "image.png");
+                    // The authority must match a FileProvider declared for this app, and the file
+                    // must lie in a path it exposes, or getUriForFile throws.
+                    Uri contentUri = FileProvider.getUriForFile(this, "com.galririo.video.pe.photo.lagana.app.provider", newFile);
+                    // Without this grant, the receiving app cannot open the content Uri.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    // The provider gives the MIME type from the file extension, here ".png".
+                    shareIntent.setDataAndType(contentUri, getContentResolver().getType(contentUri));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    startActivity(Intent.createChooser(shareIntent, "Share Your Name Art"));
+
+                }catch (Exception ex){
+                    ex.printStackTrace();
+                    Toast.makeText(this, "Could not share file. Try again.", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+}
