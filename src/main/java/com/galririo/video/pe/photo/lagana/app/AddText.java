@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.galririo.video.pe.photo.lagana.app.Utils.FileUtils;
 import com.galririo.video.pe.photo.lagana.app.Utils.ShadowActivity;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -41,12 +41,13 @@ import keyboard.CustomKeyboard;
 
 import adapters.FontListAdapter;
 
-import constants.AppConstants;
+import config.AppConstants;
 
-import v0.e_2;
+import colordialog.ColorPickerClickListener;
+import colordialog.ColorPickerDialogBuilder;
 
-import w0.a_2;
-import w0.b_2;
+import colorpicker.ColorPickerListener;
+import colorpicker.ColorShape;
 
 public class AddText extends Activity implements View.OnClickListener {
 
@@ -220,30 +221,30 @@ public class AddText extends Activity implements View.OnClickListener {
     }
 
     private void showColorPicker() {
-        b_2
-                .n(this, R.style.MyDialogTheme)
-                .l("Choose color")
-                .g(Color.WHITE)
-                .m(v0.c_2.c_3.FLOWER)
-                .c(12)
-                .j(new e_2() {
+        ColorPickerDialogBuilder
+                .with(this, R.style.MyDialogTheme)
+                .setTitle("Choose color")
+                .setInitialColor(Color.WHITE)
+                .setColorShape(ColorShape.Shape.FLOWER)
+                .density(12)
+                .setColorListener(new ColorPickerListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChanged(int i) {
                     }
                 })
-                .k("ok", new a_2() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         previewText.setTextColor(selectedColor);
                         textInput.setTextColor(selectedColor);
                     }
                 })
-                .i("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 

@@ -13,7 +13,7 @@ import com.mopub.common.logging.MoPubLog;
 import helpers.AdsInitializer;
 import helpers.ConfigLoader;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 public class App extends Application {
 

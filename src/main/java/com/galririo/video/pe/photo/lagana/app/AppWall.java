@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import helpers.AppListLoader;
 
-import appwall.AppGridAdapter;
+import apps.AppGridAdapter;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 public class AppWall extends Activity {
 

@@ -14,7 +14,7 @@ import java.util.Random;
 
 import adapters.BackgroundListAdapter;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 public class BackgroundActivity extends AppCompatActivity implements View.OnClickListener {
 

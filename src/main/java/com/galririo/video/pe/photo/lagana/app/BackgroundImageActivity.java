@@ -76,7 +76,7 @@ public class BackgroundImageActivity extends AppCompatActivity implements View.O
 
         // The category is sent as the d query parameter, so folder "rain" ends the query with
         // d=rain.
-        String url = "http://images-host.example/gallery/images/imageserver.php?d="+ folder;
+        String url = AppConstants.imageServerUrl + folder;
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -44,7 +44,7 @@ import editor.EraserView;
 import editor.ZoomTouchListener;
 import editor.OverlayView;
 
-import common.AppConstants;
+import config.AppConstants;
 
 public class EraserActivity extends Activity implements OnClickListener {
 	private RelativeLayout insideCutLayout;
@@ -249,13 +249,13 @@ public class EraserActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Loads AppConstants.sourceImage on a worker thread and fits it to screenWidth by viewHeight.
+	 * Loads AppConstants.eraseResultBitmap on a worker thread and fits it to screenWidth by viewHeight.
 	 * It records imageWidth and imageHeight, then pads the image with a transparent border of
 	 * offSet on every side and fits it again. The save path undoes this padding using the same
 	 * offSet.
 	 */
 	private void importImage() {
-		sourceBitmap = AppConstants.sourceImage;
+		sourceBitmap = AppConstants.eraseResultBitmap;
 		final ProgressDialog pd = ProgressDialog.show(this, "", getResources()
 				.getString(R.string.importing_image), true);
 		pd.setCancelable(false);
@@ -1225,7 +1225,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 					// The edges are feathered by 5 pixels. The result is a newly created bitmap,
 					// so recycling maskBitmap in onDestroy does not touch it. If applyMaskToBitmap
 					// fails, null is stored here.
-					AppConstants.resultBitmap = applyMaskToBitmap(maskBitmap, 5);
+					AppConstants.stickerBitmap = applyMaskToBitmap(maskBitmap, 5);
 
 					new Intent();
 					setResult(RESULT_OK);

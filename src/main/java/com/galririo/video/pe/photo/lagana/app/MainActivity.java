@@ -52,9 +52,16 @@ import com.galririo.video.pe.photo.lagana.app.Utils.FileUtils;
 import com.galririo.video.pe.photo.lagana.app.stickerview.StickerView;
 import com.facebook.appevents.AppEventsLogger;
 import com.mopub.common.MoPub;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -63,31 +70,19 @@ import java.util.Random;
 
 import ads.BackgroundImageAds;
 
-import assist.ProcessingOrder;
-
-import cache.SizedMemoryCache;
-
 import colordialog.ColorPickerClickListener;
 import colordialog.ColorPickerDialogBuilder;
 
 import colorpicker.ColorPickerListener;
 import colorpicker.ColorShape;
 
-import constants.AppConstants;
-
-import download.DefaultImageDownloader;
+import config.AppConstants;
 
 import helpers.BitmapProcessCallback;
 import helpers.BitmapProcessTask;
 import helpers.NativeAds;
 
-import imageloading.DisplayOptions;
-import imageloading.LoaderConfig;
-import imageloading.RemoteImageLoader;
-
 import imagesticker.ImageSticker;
-
-import listener.LoadingListener;
 
 import stickers.Sticker;
 import stickers.TextEditSticker;
@@ -99,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     RoundCornerProgressBar processProgressBar;
     Intent savedIntent;
     ProgressDialog progressDialog;
-    RemoteImageLoader imageLoader;
-    LoaderConfig imageLoaderConfig;
+    ImageLoader imageLoader;
+    ImageLoaderConfiguration imageLoaderConfig;
 
     ImageView privacyButton,playButton,stopButton
             ,saveButton
@@ -806,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             try {
                 String filename=data.getStringExtra("imagefile");
-                imageLoader.loadImage("http://backgrounds.example/photopenaam/images/" + filename,new LoadingListener(){
+                imageLoader.loadImage(AppConstants.backgroundImagesUrl + filename,new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String s, View se, Bitmap bitmap) {
                         canvas.setBackground(new BitmapDrawable(getResources(),bitmap));
@@ -1353,23 +1348,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Decoded images are capped at 480x800 and loaded by 3 threads in FIFO order. 2 * 1024 *
         // 1024 gives a 2 MiB memory cache.
-        imageLoaderConfig= new LoaderConfig.Builder(this)
-                .maxImageSize(480, 800)
+        imageLoaderConfig= new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(480, 800)
                 .threadPoolSize(3)
                 .threadPriority(3)
-                .processingOrder(ProcessingOrder.FIFO)
-                .denyMultipleSizesInMemory()
-                .memoryCache(new SizedMemoryCache(
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(
                         2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
-                .memoryCachePercentage(13)
-                .imageDownloader(new DefaultImageDownloader(this))
-                .defaultDisplayOptions(DisplayOptions.createSimple()).build();
+                .memoryCacheSizePercentage(13)
+                .imageDownloader(new BaseImageDownloader(this))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
 
         // The loader is a singleton, and imageLoader is only used after init has run with this
         // config.
-        RemoteImageLoader.getInstance().init(imageLoaderConfig);
-        imageLoader= RemoteImageLoader.getInstance();
+        ImageLoader.getInstance().init(imageLoaderConfig);
+        imageLoader= ImageLoader.getInstance();
     }
 
     @Override

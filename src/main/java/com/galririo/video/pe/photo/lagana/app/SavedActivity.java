@@ -24,9 +24,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
 
-import util.AppListLoader;
+import helpers.AppListLoader;
 
-import ads.AppGridAdapter;
+import apps.AppGridAdapter;
 
 import config.AppConstants;
 
@@ -136,8 +136,8 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
         // null appList throws on size() and is caught here.
         try{
             if(AppConstants.appList.size() > 0) {
-                AppListLoader.getInstance().setListener(this);
-                AppListLoader.getInstance().load();
+                AppListLoader.getInstance().init(this);
+                AppListLoader.getInstance().refresh();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -147,7 +147,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
             // Only an empty, non-null list is filled, synchronously, by fetchApps. A null list
             // skips the fetch and reaches the adapter as null.
             if (appList != null && appList.size() <= 0) {
-                AppConstants.appList = AppListLoader.getInstance().fetchApps();
+                AppConstants.appList = AppListLoader.getInstance().getAppList();
             }
             appAdapter = new AppGridAdapter(this, AppConstants.appList, 6);
             adGrid.setAdapter(appAdapter);

@@ -15,9 +15,9 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import util.AppListLoader;
+import helpers.AppListLoader;
 
-import ads.AppGridAdapter;
+import apps.AppGridAdapter;
 
 import config.AppConstants;
 
@@ -95,6 +95,7 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
         instagramButton = (ImageView) findViewById(R.id.shareInstagram);
         whatsappButton = (ImageView) findViewById(R.id.shareWhatsapp);
         moreButton = (ImageView) findViewById(R.id.shareMore);
+        previewImage = (ImageView) findViewById(R.id.previewImage);
 
 
         facebookButton.setOnClickListener(this);
@@ -116,12 +117,12 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
         // A non-empty list triggers a reload with this activity as listener. An empty list is
         // filled by fetchApps; on failure the error is swallowed and the list stays empty.
         if(AppConstants.appList.size() > 0) {
-            AppListLoader.getInstance().setListener(this);
-            AppListLoader.getInstance().load();
+            AppListLoader.getInstance().init(this);
+            AppListLoader.getInstance().refresh();
         }
         if(AppConstants.appList.size() <= 0) {
             try {
-                AppConstants.appList = AppListLoader.getInstance().fetchApps();
+                AppConstants.appList = AppListLoader.getInstance().getAppList();
             }catch (Exception ex){
 
             }
@@ -132,11 +133,10 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
         adGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 TextView tvFileName = (TextView) v.findViewById(R.id.appURL);
-                // Unlike SavedActivity, the cell text is used as the complete Uri, with no market
-                // prefix added.
+                // Like SavedActivity, the cell text is the id parameter of the market details URI.
                 String appURL = tvFileName.getText().toString();
                 Intent gotoStoreIntent = new Intent(Intent.ACTION_VIEW);
-                gotoStoreIntent.setData(Uri.parse(appURL));
+                gotoStoreIntent.setData(Uri.parse("market://details?id=" + appURL));
                 startActivity(gotoStoreIntent);
             }
 

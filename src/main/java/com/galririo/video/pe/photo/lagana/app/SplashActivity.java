@@ -30,7 +30,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 
 import dialog.SimpleDialog;
 
-import registration.DeviceHelper;
+import device.DeviceHelper;
 import registration.RegistrationClient;
 import registration.RegistrationStatus;
 
@@ -226,7 +226,7 @@ public class SplashActivity extends Activity  {
         if(!RegistrationStatus.isRegistered(this)){
             DeviceHelper deviceHelper = new DeviceHelper(this);
             instance.fetchToken((token)->{
-                registerDevice("https://registry.example/register.php",token);
+                registerDevice(AppConstants.registerUrl,token);
             });
         }
 

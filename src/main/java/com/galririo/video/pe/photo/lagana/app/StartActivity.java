@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubInterstitial;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import helpers.AdManager;
 import helpers.AppListLoader;
