@@ -1,0 +1,43 @@
+package stickers;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+
+public abstract class Sticker {
+
+    protected final Matrix matrix = new Matrix();
+    protected Drawable drawable;
+
+    public Matrix getMatrix() {
+        return matrix;
+    }
+
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    public int getWidth() {
+        return drawable.getIntrinsicWidth();
+    }
+
+    public int getHeight() {
+        return drawable.getIntrinsicHeight();
+    }
+
+    public void draw(Canvas canvas) {
+        canvas.save();
+        canvas.concat(matrix);
+        drawable.setBounds(0, 0, getWidth(), getHeight());
+        drawable.draw(canvas);
+        canvas.restore();
+    }
+
+    public boolean contains(float x, float y) {
+        Matrix inverse = new Matrix();
+        float[] point = {x, y};
+        matrix.invert(inverse);
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[1] >= 0 && point[0] <= getWidth() && point[1] <= getHeight();
+    }
+}
