@@ -412,6 +412,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 		lassoButton.setOnClickListener(this);
 		restoreButton.setOnClickListener(this);
 		zoomButton.setOnClickListener(this);
+		brushButton.setOnClickListener(this);
 		insideCutLayout.setOnClickListener(this);
 		outsideCutLayout.setOnClickListener(this);
 
