@@ -1350,7 +1350,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 
 		backgroundIndex = 1;
 		backgroundImageView.setImageBitmap(BitmapUtils.loadScaledBitmap(this,
-				R.drawable.tbg1, screenWidth, imageViewHeight));
+				R.drawable.tbg, screenWidth, imageViewHeight));
 		backgroundBitmap = BitmapUtils.loadBitmap(this, R.drawable.tbg);
 		// This reads screenWidth and viewHeight, so it must stay after they are set and after
 		// bindViews.
