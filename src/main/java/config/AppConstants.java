@@ -1,0 +1,6 @@
+package config;
+
+public class AppConstants {
+    public static String folderName = "PhotoPeNaam";
+    public static String appFolderName = folderName;
+}
