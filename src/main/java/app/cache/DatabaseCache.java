@@ -100,7 +100,7 @@ public final class DatabaseCache extends Cache {
                 // Each item must be a CampaignEntry, or the cast throws.
                 CampaignEntry item = (CampaignEntry) campaigns.get(i);
                 item.setState(1);
-                this.database.insertCampaign(item, uuid, 1);
+                this.database.insertCampaign(item, uuid, this.cacheId);
             }
         }
 
@@ -141,7 +141,7 @@ public final class DatabaseCache extends Cache {
                 for (int i = 0; i < list.size(); ++i) {
                     CampaignEntry item = (CampaignEntry) list.get(i);
                     item.setState(2);
-                    this.database.insertCampaign(item, (String) key, 1);
+                    this.database.insertCampaign(item, (String) key, this.cacheId);
                 }
             } else {
                 result = new ArrayList<Campaign>();
