@@ -1,0 +1,7 @@
+package callback;
+
+public interface StringCallback {
+    void onSuccess(String response);
+
+    void onFailure(String message);
+}

@@ -1,0 +1,5 @@
+package storage;
+
+public enum DirectoryType {
+    MBRIDGE_OTHER
+}
