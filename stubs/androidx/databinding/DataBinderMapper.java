@@ -1,0 +1,18 @@
+// Stand-in for androidx.databinding.DataBinderMapper (data binding runtime, not served here).
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class DataBinderMapper {
+    public abstract List<DataBinderMapper> collectDependencies();
+
+    public abstract String convertBrIdToString(int id);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId);
+
+    public abstract int getLayoutId(String tag);
+}
