@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +125,7 @@ public class StartJobsTest {
 
     @Test
     public void splashFromANotificationOpensStartAndFillsTheGridFromTheCachedList() throws Exception {
+        grantStorage();
         Files.write(new File(app().getCacheDir(), "applist.json").toPath(), APPS.getBytes());
         Intent intent = new Intent(app(), SplashActivity.class).putExtra("SOURCE", "NOTIFICATION");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -163,8 +165,7 @@ public class StartJobsTest {
 
     @Test
     public void appWallYesReturnsMinus15NoJustClosesAndTheGridOpensTheStore() throws Exception {
-        Files.write(new File(app().getCacheDir(), "applist.json").toPath(), APPS.getBytes());
-        AppConstants.appList.clear();
+        AppConstants.appList = AppRepository.parse(APPS);
         AppWall wall = Robolectric.buildActivity(AppWall.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.adView);
@@ -183,6 +184,7 @@ public class StartJobsTest {
 
     @Test
     public void pushMessageNotificationOpensDeciderWhichHandsItsExtrasToTheSplash() {
+        grantStorage();
         Robolectric.buildActivity(SplashActivity.class).setup();
         Map<String, String> data = new HashMap<>();
         data.put("title", "Hello");
@@ -244,6 +246,7 @@ public class StartJobsTest {
     @Test
     public void everyActivityOfTheManifestOpens() throws Exception {
         grantStorage();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (ActivityInfo info : app().getPackageManager().getPackageInfo(PKG, PackageManager.GET_ACTIVITIES).activities) {
             Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup().get();
             assertNotNull(info.name, activity.getWindow());
