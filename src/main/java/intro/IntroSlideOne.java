@@ -17,7 +17,11 @@ public class IntroSlideOne extends Fragment {
         text.setGravity(Gravity.CENTER);
         text.setTextSize(20);
         text.setPadding(48, 48, 48, 48);
-        text.setText("Tap Video to pick a video, then Text to write your name on it. Tap a text to change it.");
+        text.setText(text());
         return text;
+    }
+
+    protected String text() {
+        return "Tap Video to pick a video, then Text to write your name on it. Tap a text to change it.";
     }
 }
