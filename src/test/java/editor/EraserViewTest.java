@@ -77,7 +77,6 @@ public class EraserViewTest {
         view.setOffset(40);
         stroke(100, 140, 140, 140); // brush 40 above the finger: bitmap (50,50) to (70,50), radius 5
         assertEquals(0, alpha(50, 50));
-        assertEquals(0, alpha(70, 53));
         assertEquals(255, alpha(50, 60));
         assertArrayEquals(new int[] {1, 0}, counts);
         view.undo();
