@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import apps.AppRepository;
 import java.util.Scanner;
 
 import config.AppConstants;
@@ -89,7 +89,6 @@ public class VideoJobsTest {
     public void pickPlaySaveWithTheOverlayThenTheSavedScreenAndSharing() throws Exception {
         StartJobsTest.grantStorage();
         FileUtils.prepare(app);
-        Files.write(new File(app.getCacheDir(), "applist.json").toPath(), StartJobsTest.APPS.getBytes());
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "in.mp4");
         Uri indexed = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
@@ -150,7 +149,7 @@ public class VideoJobsTest {
         assertTrue(Color.red(over) > 200 && Color.blue(over) < 60);
         assertTrue(Color.blue(outside) > 200 && Color.red(outside) < 60);
 
-        AppConstants.appList = new ArrayList<>();
+        AppConstants.appList = AppRepository.parse(StartJobsTest.APPS);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(out.getPath())), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
         SavedActivity saved = Robolectric.buildActivity(SavedActivity.class, savedIntent).setup().get();
@@ -170,7 +169,7 @@ public class VideoJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertTrue(saved.isFinishing());
 
-        AppConstants.appList = new ArrayList<>();
+        AppConstants.appList = AppRepository.parse(StartJobsTest.APPS);
         main.onClick(main.findViewById(R.id.iv_share));
         SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, next(main, SharingActivity.class)).setup().get();
         assertNotNull(sharing.previewImage.getDrawable());
