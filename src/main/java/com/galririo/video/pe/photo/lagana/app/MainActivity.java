@@ -424,11 +424,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         shapeDrawable.setShape(new RoundRectShape(shape,null,null));
 
                         // A sticker that was given a background colour gets that colour reapplied
-                        // to the new shape as its tint.
+                        // to the new shape as its tint, at the 200 alpha changeTextBackground gives.
                         if(textStickers.get(i).hasBackground())
                         {
                             Log.e("COLOR","INSIDE COLOURED");
                             shapeDrawable.setColorFilter(new PorterDuffColorFilter(textStickers.get(i).getBackgroundColor(), PorterDuff.Mode.SRC_IN));
+                            shapeDrawable.setAlpha(200);
                         }
 
                         textStickers.get(i).setDrawable(shapeDrawable);
