@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import stickers.Sticker;
+
 /**
  * A bitmap that fills the view on its first layout, inset by the control size (24dp) on every
  * side and centred. In edit it shows a frame and a 24dp square centred on each corner of the
@@ -136,14 +138,7 @@ public class ImageSticker extends View {
             midY = (p[1] + p[7]) / 2;
             downMatrix.set(matrix);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && action != NONE) {
-            matrix.set(downMatrix);
-            if (action == DRAG) {
-                matrix.postTranslate(x - downX, y - downY);
-            } else {
-                float scale = (float) (Math.hypot(x - midX, y - midY) / Math.hypot(downX - midX, downY - midY));
-                matrix.postScale(scale, scale, midX, midY);
-                matrix.postRotate((float) Math.toDegrees(Math.atan2(y - midY, x - midX) - Math.atan2(downY - midY, downX - midX)), midX, midY);
-            }
+            Sticker.transform(matrix, downMatrix, action == DRAG, downX, downY, x, y, midX, midY);
             invalidate();
         }
         return true;

@@ -33,6 +33,19 @@ public abstract class Sticker {
         canvas.restore();
     }
 
+    /** Sets matrix to from, moved by a drag from (downX, downY) to (x, y), or else scaled and turned about (midX, midY). */
+    public static void transform(Matrix matrix, Matrix from, boolean drag, float downX, float downY, float x, float y,
+                                 float midX, float midY) {
+        matrix.set(from);
+        if (drag) {
+            matrix.postTranslate(x - downX, y - downY);
+        } else {
+            float scale = (float) (Math.hypot(x - midX, y - midY) / Math.hypot(downX - midX, downY - midY));
+            matrix.postScale(scale, scale, midX, midY);
+            matrix.postRotate((float) Math.toDegrees(Math.atan2(y - midY, x - midX) - Math.atan2(downY - midY, downX - midX)), midX, midY);
+        }
+    }
+
     public boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         float[] point = {x, y};

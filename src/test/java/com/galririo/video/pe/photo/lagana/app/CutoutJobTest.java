@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -33,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import config.AppConstants;
 import editor.EraserView;
@@ -62,23 +65,44 @@ public class CutoutJobTest {
         return MotionEvent.obtain(0, 0, action, 2, pp, new PointerCoords[] {a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    private static MainActivity main;
+
+    /** Picks the file in the editor and runs the crop screen MainActivity starts for request 69. */
+    private static IntentForResult pickAndCrop(File picked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_gallery).performClick();
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        return crop;
+    }
+
+    @Test
+    public void aFailedCropShowsItsErrorAndAnUnreadableCropShowsFailed() throws Exception {
+        IntentForResult crop = pickAndCrop(new File("missing.png"));
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
+        assertEquals(404, shadowOf(cropper).getResultCode());
+        shadowOf(main).receiveResult(crop.intent, 404, shadowOf(cropper).getResultIntent());
+        assertEquals(UCrop.getError(shadowOf(cropper).getResultIntent()).getMessage(), ShadowToast.getTextOfLatestToast());
+
+        File notAnImage = new File(main.getCacheDir(), "cropped.png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("ucrop.OutputUri", Uri.fromFile(notAnImage)));
+        Ui.waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
     @Test
     public void pickCropEraseSaveGivesATransparentHoleInTheSticker() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        File picked = new File(main.getCacheDir(), "picked.png");
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(30, 120, 200));
         try (FileOutputStream out = new FileOutputStream(picked)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        main.findViewById(R.id.iv_gallery).performClick();
-        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1, pick.requestCode);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(69, crop.requestCode);
+        IntentForResult crop = pickAndCrop(picked);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
         AppConstants.eraseResultBitmap = null;
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

@@ -167,15 +167,7 @@ public class StickerView extends View {
                     return true;
                 }
                 moved |= Math.hypot(x - downX, y - downY) > slop;
-                Matrix matrix = current.getMatrix();
-                matrix.set(downMatrix);
-                if (action == DRAG) {
-                    matrix.postTranslate(x - downX, y - downY);
-                } else {
-                    float scale = (float) (Math.hypot(x - midX, y - midY) / Math.hypot(downX - midX, downY - midY));
-                    matrix.postScale(scale, scale, midX, midY);
-                    matrix.postRotate((float) Math.toDegrees(Math.atan2(y - midY, x - midX) - Math.atan2(downY - midY, downX - midX)), midX, midY);
-                }
+                Sticker.transform(current.getMatrix(), downMatrix, action == DRAG, downX, downY, x, y, midX, midY);
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
