@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import model.AppItem;
 
-/** Keeps app lists, as JSON of name and package, in the app's preferences. */
+/** Reads app lists, stored as JSON of name and package in the app's preferences, and parses that JSON. */
 public class AppRepository {
     private static AppRepository instance;
 
@@ -34,10 +34,6 @@ public class AppRepository {
         } catch (JSONException e) {
             return new ArrayList<>();
         }
-    }
-
-    public void saveApps(String key, String json) {
-        prefs().edit().putString(key, json).apply();
     }
 
     public static ArrayList<AppItem> parse(String json) throws JSONException {

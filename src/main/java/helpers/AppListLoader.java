@@ -17,8 +17,8 @@ import cz.msebera.android.httpclient.Header;
 import model.AppItem;
 
 /**
- * Downloads the app list from the app-list server into its cache file (cacheDir/applist.json), keeps it
- * with AppRepository under AppConstants.appListKey and serves it to the app grids.
+ * Downloads the app list from the app-list server into its cache file (cacheDir/applist.json) and serves
+ * it to the app grids.
  */
 public class AppListLoader {
     private static AppListLoader instance;
@@ -52,7 +52,6 @@ public class AppListLoader {
                     try (FileOutputStream out = new FileOutputStream(cacheFile())) {
                         out.write(responseBody);
                     }
-                    AppRepository.getInstance().saveApps(AppConstants.appListKey, json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

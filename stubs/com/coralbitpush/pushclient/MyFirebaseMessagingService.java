@@ -1,5 +1,6 @@
 // Stand-in for the push client library (Firebase messaging): hands back a device token and shows a
-// received message as a notification configured by the app's NotificationConfig.
+// received message as a notification configured by the app's NotificationConfig; while the app has not
+// set it, the notification opens the app's launch activity with the app's icon.
 package com.coralbitpush.pushclient;
 
 import android.app.Notification;
@@ -29,7 +30,9 @@ public class MyFirebaseMessagingService extends Service {
 
     /** Shows the message (title, message) as a notification that opens NotificationConfig.launchClass with the data as extras. */
     public void onMessageReceived(Map<String, String> data) {
-        Intent intent = new Intent(this, NotificationConfig.launchClass);
+        Intent intent = NotificationConfig.launchClass != null ? new Intent(this, NotificationConfig.launchClass)
+                : getPackageManager().getLaunchIntentForPackage(getPackageName());
+        int appIcon = getApplicationInfo().icon;
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
@@ -45,8 +48,9 @@ public class MyFirebaseMessagingService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        builder.setSmallIcon(NotificationConfig.smallIcon)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), NotificationConfig.largeIcon))
+        builder.setSmallIcon(NotificationConfig.smallIcon != 0 ? NotificationConfig.smallIcon : appIcon)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(),
+                        NotificationConfig.largeIcon != 0 ? NotificationConfig.largeIcon : appIcon))
                 .setContentTitle(data.get("title"))
                 .setContentText(data.get("message"))
                 .setAutoCancel(true)

@@ -42,8 +42,8 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.shareWhatsapp:
                 // send intent to whatsapp
                 try{
-                    // Each direct button puts its package on the shared intent. If the app is
-                    // missing, startActivity throws and the toast is shown.
+                    // Each direct button puts its package on the shared intent (More clears it). If
+                    // the app is missing, startActivity throws and the toast is shown.
                     shareIntent.setPackage("com.whatsapp");
                     startActivity(shareIntent);
                 }catch (Exception ex){
@@ -73,9 +73,9 @@ public class SharingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.shareMore:
-                // share through the chooser
+                // share through the chooser, to any app
                 try{
-
+                    shareIntent.setPackage(null);
                     startActivity(Intent.createChooser(shareIntent, "Share Your Name Art"));
                 }catch (Exception ex){
                     ex.printStackTrace();

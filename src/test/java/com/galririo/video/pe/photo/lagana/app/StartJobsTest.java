@@ -42,6 +42,7 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
+import notification.NotificationConfig;
 import apps.AppRepository;
 import registration.RegistrationStatus;
 import testsupport.TestServer;
@@ -124,20 +125,24 @@ public class StartJobsTest {
     }
 
     @Test
-    public void splashFromANotificationOpensStartAndFillsTheGridFromTheCachedList() throws Exception {
+    public void splashDownloadsTheAppListThenShowsItFromTheNextLaunchAndOpensStartFromANotification() throws Exception {
         grantStorage();
-        Files.write(new File(app().getCacheDir(), "applist.json").toPath(), APPS.getBytes());
+        File cache = new File(app().getCacheDir(), "applist.json");
+        cache.delete();
         Intent intent = new Intent(app(), SplashActivity.class).putExtra("SOURCE", "NOTIFICATION");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        assertEquals(StartActivity.class.getName(), started(splash));
-        GridView grid = splash.findViewById(R.id.adView);
-        assertEquals(2, grid.getAdapter().getCount());
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        assertEquals(StartActivity.class.getName(), started(first));
+        assertNull(((GridView) first.findViewById(R.id.adView)).getAdapter());
+        Ui.waitFor(cache::exists, 5000);
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GridView grid = second.findViewById(R.id.adView);
+        assertEquals(new File(TestServer.DATA, "apps/applist.json").length(), cache.length());
+        assertEquals(AppRepository.parse(new String(Files.readAllBytes(cache.toPath()), "UTF-8")).size(), grid.getAdapter().getCount());
     }
 
     @Test
-    public void startScreenContinuesRatesOpensAppsAndLeavesThroughTheAppWall() {
-        AppRepository.getInstance().saveApps(AppConstants.appListKey, APPS);
-        AppConstants.storedApps = AppRepository.getInstance().getApps(AppConstants.appListKey);
+    public void startScreenContinuesRatesOpensAppsAndLeavesThroughTheAppWall() throws Exception {
+        AppConstants.storedApps = AppRepository.parse(APPS);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.tv_continue).performClick();
         assertNull(started(start));
@@ -182,26 +187,38 @@ public class StartJobsTest {
         assertTrue(other.isFinishing());
     }
 
-    @Test
-    public void pushMessageNotificationOpensDeciderWhichHandsItsExtrasToTheSplash() {
-        grantStorage();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+    static Notification push(String title) {
         Map<String, String> data = new HashMap<>();
-        data.put("title", "Hello");
+        data.put("title", title);
         data.put("message", "New stickers");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(data);
         NotificationManager manager = app().getSystemService(NotificationManager.class);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    static void opensStart(Intent splashIntent, String title) {
+        assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        assertEquals(title, splashIntent.getStringExtra("title"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        assertEquals(StartActivity.class.getName(), started(splash));
+    }
+
+    @Test
+    public void pushMessageBeforeTheSplashRanOpensTheSplashThenAfterItTheDecider() {
+        grantStorage();
+        NotificationConfig.launchClass = null;
+        NotificationConfig.smallIcon = NotificationConfig.largeIcon = 0;
+        Notification early = push("Early");
+        assertEquals(R.drawable.ic_logo, early.getSmallIcon().getResId());
+        opensStart(shadowOf(early.contentIntent).getSavedIntent(), "Early");
+
+        Notification notification = push("Hello");
         assertEquals(R.drawable.ic_stat_ic_notification, notification.getSmallIcon().getResId());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(DeciderActivity.class.getName(), open.getComponent().getClassName());
-
         DeciderActivity decider = Robolectric.buildActivity(DeciderActivity.class, open).setup().get();
-        Intent splashIntent = shadowOf(decider).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
-        assertEquals("Hello", splashIntent.getStringExtra("title"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
-        assertEquals(StartActivity.class.getName(), started(splash));
+        opensStart(shadowOf(decider).getNextStartedActivity(), "Hello");
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.galririo.video.pe.photo.lagana.app.Utils.FileUtils;
@@ -173,7 +174,11 @@ public class VideoJobsTest {
         main.onClick(main.findViewById(R.id.iv_share));
         SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, next(main, SharingActivity.class)).setup().get();
         assertNotNull(sharing.previewImage.getDrawable());
+        ViewGroup preview = (ViewGroup) sharing.previewImage.getParent();
+        assertEquals(preview.getChildCount() - 1, preview.indexOfChild(sharing.previewImage));
+        Ui.screenshot(sharing, "SharingActivity");
         sends(sharing, R.id.shareWhatsapp, "image/png", image, "com.whatsapp");
+        sends(sharing, R.id.shareMore, "image/png", image, null);
         gridOpensStore(sharing);
 
         in.delete();
