@@ -1,5 +1,6 @@
 // Stand-in for the AppIntro library: an activity that shows the added slides in turn, with a skip
-// button, a progress indicator ("1 / 2") and a next/done button.
+// button, a progress indicator ("1 / 2") and a next/done button. As in the library, skip and done
+// only call onSkipPressed and onDonePressed, which do nothing unless the subclass overrides them.
 package com.github.appintro;
 
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class AppIntro2 extends AppCompatActivity {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         skipButton = new Button(this);
         skipButton.setText("Skip");
-        skipButton.setOnClickListener(v -> finish());
+        skipButton.setOnClickListener(v -> onSkipPressed(slides.get(current)));
         progressText = new TextView(this);
         progressText.setGravity(Gravity.CENTER);
         nextButton = new Button(this);
@@ -45,7 +46,7 @@ public class AppIntro2 extends AppCompatActivity {
             if (current < slides.size() - 1) {
                 showSlide(current + 1);
             } else {
-                finish();
+                onDonePressed(slides.get(current));
             }
         });
         bar.addView(skipButton);
@@ -81,5 +82,11 @@ public class AppIntro2 extends AppCompatActivity {
 
     public void setSkipButtonEnabled(boolean enabled) {
         skipButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    protected void onSkipPressed(Fragment currentFragment) {
+    }
+
+    protected void onDonePressed(Fragment currentFragment) {
     }
 }

@@ -13,7 +13,8 @@ public class UCrop {
             EXTRA_MAX_WIDTH = "ucrop.MaxWidth", EXTRA_MAX_HEIGHT = "ucrop.MaxHeight",
             EXTRA_FORMAT = "ucrop.CompressionFormat", EXTRA_QUALITY = "ucrop.CompressionQuality",
             EXTRA_ERROR = "ucrop.Error";
-    static final int REQUEST_CROP = 69, RESULT_ERROR = 404;
+    static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
     private final Intent intent = new Intent();
 
     private UCrop(Uri source, Uri destination) {

@@ -1,5 +1,5 @@
 // Stands in for uCrop's crop screen: writes the source image, scaled down within the max result
-// size, to the output uri in the chosen format; an error comes back as result 404.
+// size, to the output uri in the chosen format; an error comes back as UCrop.RESULT_ERROR (96).
 package com.yalantis.ucrop;
 
 import android.app.Activity;

@@ -337,7 +337,7 @@ public class AddText extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
 
-                if(fontFiles.isEmpty()) {
+                if(fontFiles == null || fontFiles.isEmpty()) {
 
                     SweetAlertDialog dialog = new SweetAlertDialog(AddText.this,
                             SweetAlertDialog.ERROR_TYPE);
@@ -399,7 +399,9 @@ public class AddText extends Activity implements View.OnClickListener {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A failed download is not extracted; onPostExecute tells the user instead.
+                return "" + e;
             }
             return null;
         }
@@ -416,6 +418,10 @@ public class AddText extends Activity implements View.OnClickListener {
 
             if (downloadDialog != null)
                 downloadDialog.dismissWithAnimation();
+            if (file_url != null) {
+                Toast.makeText(AddText.this, "Download failed. Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             new FontExtractTask().execute("downloadedfile.zip");
 
@@ -499,6 +505,15 @@ public class AddText extends Activity implements View.OnClickListener {
                 textInput.setShadowLayer(bundle.getFloat("shadowR"), bundle.getFloat("shadowX"), bundle.getFloat("shadowY"), bundle.getInt("shadowC"));
                 previewText.setShadowLayer(bundle.getFloat("shadowR"), bundle.getFloat("shadowX"), bundle.getFloat("shadowY"), bundle.getInt("shadowC"));
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 777 is checkStoragePermission's request; once it is granted, the fonts load.
+        if (requestCode == 777 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadFonts(fontFolder);
         }
     }
 

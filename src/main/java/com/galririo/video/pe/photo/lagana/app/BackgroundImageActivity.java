@@ -66,11 +66,10 @@ public class BackgroundImageActivity extends AppCompatActivity implements View.O
     String responseText;
     ArrayList<ImageItem> images;
     /**
-     * Starts a new list for each category; the callback fills it from the reply. requestCount
+     * Each reply fills a new list of its own, so replies of two categories never mix. requestCount
      * rises once per call, whether or not the request succeeds.
      */
     public void loadImages(final String folder){
-        images = new ArrayList<>();
         AppConstants.requestCount++;
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -80,6 +79,7 @@ public class BackgroundImageActivity extends AppCompatActivity implements View.O
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                images = new ArrayList<>();
                 BackgroundImageActivity.this.responseText = new String(responseBody);
                 try {
                     // The reply must be an object with a "files" array whose entries each carry

@@ -1225,8 +1225,11 @@ public class EraserActivity extends Activity implements OnClickListener {
 					maskBitmap = BitmapUtils.composite(originalBitmap, bitmap1);
 					// The edges are feathered by 5 pixels. The result is a newly created bitmap,
 					// so recycling maskBitmap in onDestroy does not touch it. If applyMaskToBitmap
-					// fails, null is stored here.
+					// fails, it gives null, and the activity stays open with no result.
 					AppConstants.stickerBitmap = applyMaskToBitmap(maskBitmap, 5);
+					if (AppConstants.stickerBitmap == null) {
+						break;
+					}
 
 					new Intent();
 					setResult(RESULT_OK);

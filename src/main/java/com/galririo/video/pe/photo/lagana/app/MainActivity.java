@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
-        else if(resultCode==404)
+        else if(resultCode==UCrop.RESULT_ERROR)
         {
             Toast.makeText(this,UCrop.getError(result).getMessage(),Toast.LENGTH_LONG).show();
         }
@@ -740,6 +740,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFailure() {
                     waitDialog.dismiss();
+                    // No screen opens, so onResume will not unlock the stickers; unlock them here.
+                    runOnUiThread(()->stickerView.setLocked(false));
                 }
 
                 @Override

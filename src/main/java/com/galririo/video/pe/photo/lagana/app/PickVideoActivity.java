@@ -25,13 +25,15 @@ public class PickVideoActivity extends AppCompatActivity {
                 //get the Uri of the picked video
                 Uri videoUri = data.getData();
                 Intent intentSelect = new Intent();
-                // If the path lookup throws, the toast is shown and finish is not called.
+                // If the path lookup throws, the toast is shown and the activity finishes without
+                // setResult, so the caller gets RESULT_CANCELED.
                 intentSelect.putExtra("VIDEOPATH", FilePathResolver.getPath(getApplicationContext(),videoUri));
                 setResult(RESULT_OK, intentSelect);
                 finish();
             }catch (Exception ex){
                 Toast.makeText(this, "Can not select file", Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
+                finish();
             }
         }else{
             // On a cancel or another request code, the activity finishes without setResult, so the

@@ -198,8 +198,10 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 try{
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                    // A file Uri of the saved video, built from the same path the player uses.
-                    Uri videoURI = Uri.fromFile(new File(videoPath));
+                    // A content Uri of the saved video from the app's FileProvider, built from the
+                    // same path the player uses; the flag lets the receiving app read it.
+                    Uri videoURI = FileProvider.getUriForFile(this, "com.galririo.video.pe.photo.lagana.app.provider", new File(videoPath));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI );
                     // Limits the intent to one package. If that app is missing, startActivity
@@ -217,7 +219,8 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 try{
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                    Uri videoURI = Uri.fromFile(new File(videoPath));
+                    Uri videoURI = FileProvider.getUriForFile(this, "com.galririo.video.pe.photo.lagana.app.provider", new File(videoPath));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI );
                     shareIntent.setPackage("com.instagram.android");
@@ -232,7 +235,8 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 try{
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                    Uri videoURI = Uri.fromFile(new File(videoPath));
+                    Uri videoURI = FileProvider.getUriForFile(this, "com.galririo.video.pe.photo.lagana.app.provider", new File(videoPath));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI );
                     shareIntent.setPackage("com.facebook.katana");

@@ -263,7 +263,7 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
             }
 
         } catch (Exception e) {
-            if (symbols.isEmpty()) {
+            if (symbols == null || symbols.isEmpty()) {
                 SweetAlertDialog errorDialog;
                 errorDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                 errorDialog.setTitleText("Storage Error");
@@ -380,7 +380,9 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+                // A failed download is not extracted; onPostExecute tells the user instead.
+                return "" + e;
             }
             return null;
         }
@@ -399,6 +401,10 @@ public class SymbolActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             if (null != downloadDialog) downloadDialog.dismissWithAnimation();
+            if (result != null) {
+                Toast.makeText(SymbolActivity.this, "Download failed. Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // extract files in background
             new ExtractTask().execute("downloadedfile.zip");
         }

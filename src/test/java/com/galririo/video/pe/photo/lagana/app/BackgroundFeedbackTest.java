@@ -93,6 +93,11 @@ public class BackgroundFeedbackTest {
         GridView grid = screen.findViewById(R.id.gridView);
         Ui.waitFor(() -> grid.getAdapter() != null, 5000);
         assertEquals("love2.png", name(grid, 1));
+        screen.findViewById(R.id.iv_romance).performClick();
+        screen.findViewById(R.id.iv_rain).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getCount());
         screen.findViewById(R.id.iv_rain).performClick();
         Ui.waitFor(() -> "rain1.png".equals(name(grid, 0)), 5000);
         shadowOf(grid).populateItems();

@@ -84,8 +84,8 @@ public class CutoutJobTest {
     public void aFailedCropShowsItsErrorAndAnUnreadableCropShowsFailed() throws Exception {
         IntentForResult crop = pickAndCrop(new File("missing.png"));
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
-        assertEquals(404, shadowOf(cropper).getResultCode());
-        shadowOf(main).receiveResult(crop.intent, 404, shadowOf(cropper).getResultIntent());
+        assertEquals(96, shadowOf(cropper).getResultCode());
+        shadowOf(main).receiveResult(crop.intent, 96, shadowOf(cropper).getResultIntent());
         assertEquals(UCrop.getError(shadowOf(cropper).getResultIntent()).getMessage(), ShadowToast.getTextOfLatestToast());
 
         File notAnImage = new File(main.getCacheDir(), "cropped.png");

@@ -250,8 +250,11 @@ public class StartJobsTest {
         findText(help, "Next").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(help, "2 / 2"));
-        findText(help, "Skip").performClick();
+        findText(help, "Done").performClick();
         assertTrue(help.isFinishing());
+        HelpActivity skipped = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        findText(skipped, "Skip").performClick();
+        assertTrue(skipped.isFinishing());
     }
 
     static TextView findText(Activity activity, String text) {

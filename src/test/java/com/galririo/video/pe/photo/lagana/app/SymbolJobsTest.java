@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -78,6 +79,13 @@ public class SymbolJobsTest {
         symbols.findViewById(R.id.iv_redownload).performClick();
         confirmAndWait(symbols);
         assertTrue(new File(pack, "various1.png").isFile());
+        String server = AppConstants.stickerBaseUrl;
+        AppConstants.stickerBaseUrl = server + "missing/";
+        symbols.findViewById(R.id.iv_redownload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Ui.waitFor(() -> "Download failed. Try again.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppConstants.stickerBaseUrl = server;
+        assertEquals(2, grid.getAdapter().getCount());
 
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -107,7 +109,11 @@ public class TextJobsTest {
 
     @Test
     public void addTextWithDownloadedFontColourAndShadow() throws Exception {
-        AddText add = openAddText();
+        main.findViewById(R.id.iv_addtext).performClick();
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddText add = start();
+        StartJobsTest.grantStorage();
+        add.onRequestPermissionsResult(777, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         GridView grid = add.findViewById(R.id.gridView);
         Ui.waitFor(() -> grid.getCount() == 2, 10000);

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -109,6 +110,10 @@ public class VideoJobsTest {
         shadowOf(app.getContentResolver()).registerInputStream(streamed, new FileInputStream(in));
         File copy = new File(pick(start, streamed).getStringExtra("VIDEOPATH"));
         assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(copy.toPath()));
+        PickVideoActivity failed = Robolectric.buildActivity(PickVideoActivity.class, start).setup().get();
+        shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals("Can not select file", ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
 
         ShadowMediaMetadataRetriever.addMetadata(in.getPath(), METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(in.getPath(), METADATA_KEY_VIDEO_HEIGHT, "240");
@@ -155,7 +160,7 @@ public class VideoJobsTest {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
         SavedActivity saved = Robolectric.buildActivity(SavedActivity.class, savedIntent).setup().get();
         Ui.waitFor(() -> saved.videoPlayer.isPlaying(), 1000);
-        Uri file = Uri.fromFile(out);
+        Uri file = Uri.parse("content://" + StartJobsTest.PKG + ".provider/saved/" + out.getName());
         sends(saved, R.id.shareWhatsapp, "video/*", file, "com.whatsapp");
         sends(saved, R.id.shareInstagram, "video/*", file, "com.instagram.android");
         sends(saved, R.id.shareFacebook, "video/*", file, "com.facebook.katana");
@@ -185,5 +190,7 @@ public class VideoJobsTest {
         main.findViewById(R.id.iv_save).performClick();
         Ui.waitFor(() -> !main.waitDialog.isShowing(), 60000);
         assertNull(shadowOf(main).getNextStartedActivity());
+        float control = 20 * main.getResources().getDisplayMetrics().density;
+        assertTrue(main.stickerView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, control, control, 0)));
     }
 }
