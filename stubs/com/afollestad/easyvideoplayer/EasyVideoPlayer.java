@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 
 import java.io.IOException;
 
-import videoplayer.EasyVideoCallback;
-
 public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
     private final MediaPlayer player = new MediaPlayer();
     private EasyVideoCallback callback;
@@ -24,15 +22,15 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         TextureView view = new TextureView(context);
         view.setSurfaceTextureListener(this);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(v -> callback.j(this));
+        setOnClickListener(v -> callback.onClickVideoFrame(this));
         player.setOnPreparedListener(mp -> {
-            callback.h(this);
-            if (autoPlay) t();
+            callback.onPrepared(this);
+            if (autoPlay) start();
         });
-        player.setOnCompletionListener(mp -> callback.a(this));
-        player.setOnBufferingUpdateListener((mp, percent) -> callback.f(percent));
+        player.setOnCompletionListener(mp -> callback.onCompletion(this));
+        player.setOnBufferingUpdateListener((mp, percent) -> callback.onBuffering(percent));
         player.setOnErrorListener((mp, what, extra) -> {
-            callback.i(this, new Exception("MediaPlayer error " + what + "/" + extra));
+            callback.onError(this, new Exception("MediaPlayer error " + what + "/" + extra));
             return true;
         });
     }
@@ -41,34 +39,31 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         this.callback = callback;
     }
 
-    /** Turns auto-play off: playback waits for t(). */
-    public void z() {
-        autoPlay = false;
+    /** With auto-play off, playback waits for start(). */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public void setSource(Uri source) {
         try {
             player.setDataSource(getContext(), source);
-            callback.g(this);
+            callback.onPreparing(this);
             player.prepareAsync();
         } catch (IOException e) {
-            callback.i(this, e);
+            callback.onError(this, e);
         }
     }
 
-    /** Plays in a loop. */
-    public void B() {
-        player.setLooping(true);
+    public void setLoop(boolean loop) {
+        player.setLooping(loop);
     }
 
-    /** Starts playing. */
-    public void t() {
+    public void start() {
         player.start();
-        callback.d(this);
+        callback.onStarted(this);
     }
 
-    /** Releases the player. */
-    public void v() {
+    public void release() {
         player.release();
     }
 

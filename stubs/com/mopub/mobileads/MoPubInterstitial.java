@@ -23,10 +23,6 @@ public class MoPubInterstitial {
         });
     }
 
-    public void loadAd() {
-        load();
-    }
-
     public boolean isReady() {
         return false;
     }

@@ -13,7 +13,7 @@ public class UCrop {
             EXTRA_MAX_WIDTH = "ucrop.MaxWidth", EXTRA_MAX_HEIGHT = "ucrop.MaxHeight",
             EXTRA_FORMAT = "ucrop.CompressionFormat", EXTRA_QUALITY = "ucrop.CompressionQuality",
             EXTRA_ERROR = "ucrop.Error";
-    static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
     private final Intent intent = new Intent();
 
@@ -25,8 +25,7 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
-    /** Maximum result size. */
-    public UCrop g(int width, int height) {
+    public UCrop withMaxResultSize(int width, int height) {
         intent.putExtra(EXTRA_MAX_WIDTH, width).putExtra(EXTRA_MAX_HEIGHT, height);
         return this;
     }
@@ -37,7 +36,7 @@ public class UCrop {
     }
 
     /** Starts the crop for REQUEST_CROP. */
-    public void e(Activity activity) {
+    public void start(Activity activity) {
         activity.startActivityForResult(intent.setClass(activity, UCropActivity.class), REQUEST_CROP);
     }
 
@@ -57,7 +56,7 @@ public class UCrop {
         }
 
         /** Compression quality, 0 to 100. */
-        public void c(int quality) {
+        public void setCompressionQuality(int quality) {
             bundle.putInt(EXTRA_QUALITY, quality);
         }
     }

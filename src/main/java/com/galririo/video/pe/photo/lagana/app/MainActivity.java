@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ,addBgButton,addTextVideoButton,feedbackButton;
 
     /**
-     * Request codes must be distinct from each other and from the literal 1, 2 and 69 used in
-     * pickImage, pickVideo and onActivityResult. FragmentActivity accepts only the lower 16 bits,
-     * so every code must stay below 65536.
+     * Request codes must be distinct from each other, from the literal 1 and 2 used in pickImage
+     * and pickVideo, and from UCrop.REQUEST_CROP (69). FragmentActivity accepts only the lower 16
+     * bits, so every code must stay below 65536.
      */
     int
             requestImageLoad=200
@@ -361,13 +361,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         UCrop.Options options=new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.c(100);
+        options.setCompressionQuality(100);
         // The crop is always written to the same file in the cache directory, so each crop
         // overwrites the last one.
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "cropped.png")));
-        uCrop = uCrop.g(480, 720);
+        uCrop = uCrop.withMaxResultSize(480, 720);
         uCrop=uCrop.withOptions(options);
-        uCrop.e(MainActivity.this);
+        uCrop.start(MainActivity.this);
     }
 
     /**
@@ -823,11 +823,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }catch (Exception e){e.printStackTrace();}
         }
 
-        // Code 1 comes from pickImage. Every result for code 69, success or not, is handed to
+        // Code 1 comes from pickImage. Every crop result, success or not, is handed to
         // handleCropResult along with its result code.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             startCrop(data.getData());
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(resultCode, data);
         }
 

@@ -16,8 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import videoplayer.EasyVideoCallback;
-
+import com.afollestad.easyvideoplayer.EasyVideoCallback;
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 
 import java.io.File;
@@ -69,57 +68,57 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
 
 
         videoPlayer = (EasyVideoPlayer) findViewById(R.id.savedVideoView);
-        videoPlayer.z();
+        videoPlayer.setAutoPlay(false);
         MediaController controller = new MediaController(this);
         videoPlayer.setCallback(new EasyVideoCallback() {
             @Override
-            public void h(EasyVideoPlayer player) {
-                player.B();
-                player.t();
+            public void onPrepared(EasyVideoPlayer player) {
+                player.setLoop(true);
+                player.start();
             }
 
             @Override
-            public void j(EasyVideoPlayer player) {
-
-            }
-
-            @Override
-            public void e(EasyVideoPlayer easyVideoPlayer) {
+            public void onClickVideoFrame(EasyVideoPlayer player) {
 
             }
 
             @Override
-            public void g(EasyVideoPlayer player) {
+            public void onPaused(EasyVideoPlayer easyVideoPlayer) {
+
+            }
+
+            @Override
+            public void onPreparing(EasyVideoPlayer player) {
 
 
             }
 
             @Override
-            public void d(EasyVideoPlayer easyVideoPlayer) {
+            public void onStarted(EasyVideoPlayer easyVideoPlayer) {
 
             }
 
             @Override
-            public void f(int i) {
+            public void onBuffering(int percent) {
 
             }
 
             @Override
-            public void b(EasyVideoPlayer easyVideoPlayer, Uri uri) {
+            public void onRetry(EasyVideoPlayer easyVideoPlayer, Uri uri) {
 
             }
 
             @Override
-            public void i(EasyVideoPlayer easyVideoPlayer, Exception e) {
+            public void onError(EasyVideoPlayer easyVideoPlayer, Exception e) {
             }
 
             @Override
-            public void c(EasyVideoPlayer easyVideoPlayer, Uri uri) {
+            public void onSubmit(EasyVideoPlayer easyVideoPlayer, Uri uri) {
 
             }
 
             @Override
-            public void a(EasyVideoPlayer easyVideoPlayer) {
+            public void onCompletion(EasyVideoPlayer easyVideoPlayer) {
 
             }
 
@@ -178,7 +177,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
             return super.onKeyDown(keyCode, event);
         }
         if (videoPlayer != null) {
-            videoPlayer.v();
+            videoPlayer.release();
             videoPlayer = null;
 
             finish();

@@ -114,7 +114,7 @@ public class StartActivity extends Activity{
             if(AppConstants.interstitial==null){
                 AppConstants.interstitial =
                         new MoPubInterstitial(this, AppConstants.interstitialAdUnitId);
-                AppConstants.interstitial.loadAd();
+                AppConstants.interstitial.load();
             }
         }
 
