@@ -80,7 +80,7 @@ public class AddText extends Activity implements View.OnClickListener {
     public static String fontToDownload;
 
     private boolean checkStoragePermission() {
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -564,7 +564,7 @@ public class AddText extends Activity implements View.OnClickListener {
             }
 
             callerMode = 0;
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
 

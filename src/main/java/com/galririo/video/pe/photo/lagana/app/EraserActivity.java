@@ -928,7 +928,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		int theme = android.R.style.Theme_Dialog;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			theme = android.R.style.Theme_DeviceDefault_Dialog;
 		}
 
@@ -1137,7 +1137,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 						descLayout.clearAnimation();
 
 						int theme1 = android.R.style.Theme_Dialog;
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							theme1 = android.R.style.Theme_DeviceDefault_Dialog;
 						}
 						final Dialog dialog1 = new Dialog(EraserActivity.this,

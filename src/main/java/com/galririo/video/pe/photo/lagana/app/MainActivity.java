@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * user has to tap again after granting. Below 23 the permission is granted at install time.
      */
     private boolean checkStoragePermission() {
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         helpButton.setOnClickListener(this);
 
         progressDialog=new ProgressDialog(this);
-        progressDialog.setProgressStyle(progressDialog.STYLE_HORIZONTAL);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -773,15 +773,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
 
         // These are separate ifs, not else-ifs. Each (requestCode, resultCode) pair is meant to
-        // reach one branch, which holds only while the codes above stay distinct. -1 is RESULT_OK,
-        // and -77, -11, -2 and -15 are the values the called screens return.
+        // reach one branch, which holds only while the codes above stay distinct. -77, -11, -2 and
+        // -15 are the values the called screens return.
         if(-77==resultCode && requestCode==requestEraser) {
             if(AppConstants.backgroundBitmap!=null){
                 canvas.setBackground(new BitmapDrawable(getResources(), AppConstants.backgroundBitmap));
             }
         }
 
-        if(-1==resultCode && requestCode==requestAddText) {
+        if(RESULT_OK==resultCode && requestCode==requestAddText) {
             addTextSticker(data);
         }
 
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        if(-1==resultCode && requestCode== requestImageLoad)
+        if(RESULT_OK==resultCode && requestCode== requestImageLoad)
         {
             try {
                 String filename=data.getStringExtra("imagefile");
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        if(-1==resultCode && requestCode== requestSymbol)
+        if(RESULT_OK==resultCode && requestCode== requestSymbol)
         {
             try {
 
