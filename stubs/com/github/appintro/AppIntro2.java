@@ -33,7 +33,7 @@ public class AppIntro2 extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         container = new FrameLayout(this);
         container.setId(View.generateViewId());
-        root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         skipButton = new Button(this);
@@ -50,7 +50,7 @@ public class AppIntro2 extends AppCompatActivity {
             }
         });
         bar.addView(skipButton);
-        bar.addView(progressText, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(progressText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(nextButton);
         root.addView(bar);
         setContentView(root);

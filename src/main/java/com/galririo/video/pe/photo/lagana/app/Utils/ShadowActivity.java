@@ -41,7 +41,7 @@ public class ShadowActivity extends Activity {
         if (font != null && !font.isEmpty()) {
             preview.setTypeface(Typeface.createFromFile(font));
         }
-        root.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         shadowColor = intent.getIntExtra("shadowC", Color.GRAY);
         dxBar = addBar(root, "Horizontal", 40, (int) intent.getFloatExtra("shadowX", 0) + 20);
         dyBar = addBar(root, "Vertical", 40, (int) intent.getFloatExtra("shadowY", 0) + 20);
