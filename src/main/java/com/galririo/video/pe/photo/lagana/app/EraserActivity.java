@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -318,7 +317,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 						}
 						
 					}
-				} catch (java.lang.OutOfMemoryError e) {
+				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					importFailed = true;
 					pd.dismiss();
@@ -432,7 +431,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 		lassoOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar2);
 
 		// Shared by all three offset bars; progress 150 means an offset of 0.
-		SeekBar.OnSeekBarChangeListener l1 = new OnSeekBarChangeListener() {
+		SeekBar.OnSeekBarChangeListener offsetListener = new OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -453,9 +452,9 @@ public class EraserActivity extends Activity implements OnClickListener {
 			}
 		};
 
-		eraseOffsetSeekBar.setOnSeekBarChangeListener(l1);
-		autoOffsetSeekBar.setOnSeekBarChangeListener(l1);
-		lassoOffsetSeekBar.setOnSeekBarChangeListener(l1);
+		eraseOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
+		autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
+		lassoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
 
 		radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
 		radiusSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -509,21 +508,21 @@ public class EraserActivity extends Activity implements OnClickListener {
 	 */
 	private Bitmap applyMaskToBitmap(Bitmap image, int size) {
 		try {
-			Bitmap final_ = Bitmap.createBitmap(image.getWidth(),
+			Bitmap firstPass = Bitmap.createBitmap(image.getWidth(),
 					image.getHeight(), image.getConfig());
 			
 			originalBitmap = Bitmap.createScaledBitmap(originalBitmap, image.getWidth(), image.getHeight() , false);
 
 			// Index 0 is the shrunk copy and index 1 the expanded copy.
-			Bitmap shrink_expand_maskBMP[] = createBlurredPair(image, size);
+			Bitmap blurredPair[] = createBlurredPair(image, size);
 
 			Canvas canvas1 = new Canvas();
-			canvas1.setBitmap(final_);
+			canvas1.setBitmap(firstPass);
 			Paint paint1 = new Paint();
 			paint1.setAntiAlias(true);
 			// Draws the expanded alpha first; SRC_IN then keeps maskBitmap's pixels only where
 			// that alpha is present.
-			canvas1.drawBitmap(shrink_expand_maskBMP[1], 0, 0, paint1);
+			canvas1.drawBitmap(blurredPair[1], 0, 0, paint1);
 			paint1.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SRC_IN));
 			canvas1.drawBitmap(maskBitmap, 0, 0, paint1);
@@ -535,14 +534,14 @@ public class EraserActivity extends Activity implements OnClickListener {
 			Paint paint2 = new Paint();
 			paint2.setAntiAlias(true);
 			// Same step with the shrunk alpha, which trims the edge a second time from inside.
-			canvas2.drawBitmap(shrink_expand_maskBMP[0], 0, 0,
+			canvas2.drawBitmap(blurredPair[0], 0, 0,
 					paint2);
 			paint2.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.SRC_IN));
-			canvas2.drawBitmap(final_, 0, 0, paint2);
+			canvas2.drawBitmap(firstPass, 0, 0, paint2);
 			// The pair is only needed inside this method, so both are recycled before returning.
-			shrink_expand_maskBMP[0].recycle();
-			shrink_expand_maskBMP[1].recycle();
+			blurredPair[0].recycle();
+			blurredPair[1].recycle();
 
 			return result1;
 		} catch (Exception e) {
@@ -748,27 +747,27 @@ public class EraserActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Blurs the alpha of bitmap__ by blurValue and returns { shrunk, expanded }, both the input's
+	 * Blurs the alpha of source by blurValue and returns { shrunk, expanded }, both the input's
 	 * size. For a 500 by 400 input and blurValue 5, the shrunk copy is scaled to 490 by 390 and
 	 * drawn at (5, 5). The expanded copy is scaled to 510 by 410 and drawn at (-5, -5), so 5
 	 * pixels are cut from each side.
 	 */
-	public Bitmap[] createBlurredPair(Bitmap bitmap__, int blurValue) {
-		Bitmap bitmap_ = Bitmap.createBitmap(bitmap__.getWidth(),
-				bitmap__.getHeight(), bitmap__.getConfig());
+	public Bitmap[] createBlurredPair(Bitmap source, int blurValue) {
+		Bitmap blurred = Bitmap.createBitmap(source.getWidth(),
+				source.getHeight(), source.getConfig());
 		// extractAlpha keeps only the alpha channel, so the blur works on coverage and ignores
 		// colour.
-		Bitmap bitmap = bitmap__.extractAlpha();
+		Bitmap alpha = source.extractAlpha();
 		Canvas canvas = new Canvas();
-		canvas.setBitmap(bitmap_);
+		canvas.setBitmap(blurred);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setMaskFilter(new BlurMaskFilter(blurValue, BlurMaskFilter.Blur.NORMAL));
-		canvas.drawBitmap(bitmap, 0, 0, paint);
+		canvas.drawBitmap(alpha, 0, 0, paint);
 
 		Bitmap out[] = {
-				shrinkBitmap(bitmap_, (int) blurValue),
-				expandBitmap(bitmap_, (int) blurValue) };
+				shrinkBitmap(blurred, blurValue),
+				expandBitmap(blurred, blurValue) };
 
 		return out;
 	}
@@ -781,10 +780,10 @@ public class EraserActivity extends Activity implements OnClickListener {
 	 */
 	public Bitmap createPreviewBitmap(Bitmap sourceBitmap1) {
 
-		Paint pain1 = new Paint();
-		pain1.setColor(Color.GREEN);
+		Paint highlightPaint = new Paint();
+		highlightPaint.setColor(Color.GREEN);
 		// Alpha 80 of 255 makes the green roughly 31% opaque.
-		pain1.setAlpha(80);
+		highlightPaint.setAlpha(80);
 
 		int offSet = BitmapUtils.dp(EraserActivity.this, 42);
 		Bitmap result1 = Bitmap.createBitmap(imageWidth + offSet + offSet,
@@ -793,7 +792,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 		canvas1.drawColor(Color.TRANSPARENT);
 		canvas1.drawBitmap(originalBitmap, offSet, offSet, null);
 		canvas1.drawRect(offSet, offSet, offSet + imageWidth, offSet
-				+ imageHeight, pain1);
+				+ imageHeight, highlightPaint);
 
 		Bitmap result2 = Bitmap.createBitmap(imageWidth + offSet + offSet,
 				imageHeight + offSet + offSet, sourceBitmap1.getConfig());
@@ -840,13 +839,13 @@ public class EraserActivity extends Activity implements OnClickListener {
 	 * Runs on the UI thread. count becomes the label text, state sets whether the button is
 	 * enabled, and the caller picks resId to match state.
 	 */
-	public void updateUndoRedoButton(final TextView TextView,final int count, final ImageView ImageView,final int resId,final boolean state) {
+	public void updateUndoRedoButton(final TextView label,final int count, final ImageView button,final int resId,final boolean state) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ImageView.setBackgroundResource(resId);
-				ImageView.setEnabled(state);
-				TextView.setText(String.valueOf(count));
+				button.setBackgroundResource(resId);
+				button.setEnabled(state);
+				label.setText(String.valueOf(count));
 			}
 		});
 	}
@@ -861,12 +860,12 @@ public class EraserActivity extends Activity implements OnClickListener {
 		// the same order.
 		for (int i = 0; i < buttonLayouts.length; i++) {
 			if (buttonLayouts[i].getId() == id) {
-				((RelativeLayout) buttonLayouts[i])
+				buttonLayouts[i]
 						.setBackgroundResource(R.drawable.crop_buttons1);
 				buttonOverlays[i]
 						.setBackgroundResource(R.drawable.crop_buttons1);
 			} else {
-				((RelativeLayout) buttonLayouts[i])
+				buttonLayouts[i]
 						.setBackgroundResource(R.drawable.crop_buttons);
 				buttonOverlays[i].setBackgroundColor(Color.TRANSPARENT);
 			}
@@ -933,7 +932,7 @@ public class EraserActivity extends Activity implements OnClickListener {
 		}
 
 		if (tutorialMode) {
-			AlertDialog alertDialog4 = new AlertDialog.Builder(
+			AlertDialog tutorialExitDialog = new AlertDialog.Builder(
 					EraserActivity.this, theme)
 					.setTitle(
 							getResources().getString(R.string.tut_ext_title))
@@ -955,12 +954,12 @@ public class EraserActivity extends Activity implements OnClickListener {
 					.setNegativeButton(
 							getResources().getString(R.string.cont), null)
 					.create();
-			alertDialog4.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
-			alertDialog4.show();
+			tutorialExitDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+			tutorialExitDialog.show();
 		} else {
 			// Here "yes" is the negative button and closes the activity, while "no" is the
 			// positive button and only cancels the dialog.
-			AlertDialog alertDialog3 = new AlertDialog.Builder(
+			AlertDialog exitDialog = new AlertDialog.Builder(
 					EraserActivity.this, theme)
 					.setTitle(getResources().getString(R.string.alert))
 					.setIcon(R.drawable.bottombar)
@@ -982,8 +981,8 @@ public class EraserActivity extends Activity implements OnClickListener {
 									dialog.cancel();
 								}
 							}).create();
-			alertDialog3.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
-			alertDialog3.show();
+			exitDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
+			exitDialog.show();
 		}
 	}
 
@@ -1211,18 +1210,18 @@ public class EraserActivity extends Activity implements OnClickListener {
 					// side. With offSet 84 and a 600 by 400 image, the mask is scaled to 768 by
 					// 568 and then cropped from (84, 84) to 600 by 400, which matches
 					// originalBitmap.
-					Bitmap bitmap_ = BitmapUtils.scaleBitmap(maskBitmap,imageWidth + offSet + offSet,imageHeight + offSet + offSet);
-					maskBitmap = bitmap_;
+					Bitmap paddedMask = BitmapUtils.scaleBitmap(maskBitmap,imageWidth + offSet + offSet,imageHeight + offSet + offSet);
+					maskBitmap = paddedMask;
 
 					// cut the padding added on import off all four sides
-					maskBitmap = Bitmap.createBitmap(bitmap_, offSet, offSet,bitmap_.getWidth() - (offSet + offSet), bitmap_.getHeight() - (offSet + offSet));
-					Bitmap bitmap1 = Bitmap.createScaledBitmap(maskBitmap,imageWidth,imageHeight, true);
-					maskBitmap = bitmap1;
+					maskBitmap = Bitmap.createBitmap(paddedMask, offSet, offSet,paddedMask.getWidth() - (offSet + offSet), paddedMask.getHeight() - (offSet + offSet));
+					Bitmap croppedMask = Bitmap.createScaledBitmap(maskBitmap,imageWidth,imageHeight, true);
+					maskBitmap = croppedMask;
 					// The composite pairs originalBitmap with the cropped mask, so both must be
 					// imageWidth by imageHeight. applyMaskToBitmap reads the static maskBitmap as
 					// well as its argument, so maskBitmap must hold this same bitmap before that
 					// call.
-					maskBitmap = BitmapUtils.composite(originalBitmap, bitmap1);
+					maskBitmap = BitmapUtils.composite(originalBitmap, croppedMask);
 					// The edges are feathered by 5 pixels. The result is a newly created bitmap,
 					// so recycling maskBitmap in onDestroy does not touch it. If applyMaskToBitmap
 					// fails, it gives null, and the activity stays open with no result.
@@ -1231,7 +1230,6 @@ public class EraserActivity extends Activity implements OnClickListener {
 						break;
 					}
 
-					new Intent();
 					setResult(RESULT_OK);
 					finish();
 				} catch (Exception e) {
@@ -1349,11 +1347,9 @@ public class EraserActivity extends Activity implements OnClickListener {
 		// importImage fits the image to screenWidth by this height.
 		viewHeight = screenHeight - BitmapUtils.dp(this, 120);
 
-		int imageViewHeight = viewHeight;
-
 		backgroundIndex = 1;
 		backgroundImageView.setImageBitmap(BitmapUtils.loadScaledBitmap(this,
-				R.drawable.tbg, screenWidth, imageViewHeight));
+				R.drawable.tbg, screenWidth, viewHeight));
 		backgroundBitmap = BitmapUtils.loadBitmap(this, R.drawable.tbg);
 		// This reads screenWidth and viewHeight, so it must stay after they are set and after
 		// bindViews.
