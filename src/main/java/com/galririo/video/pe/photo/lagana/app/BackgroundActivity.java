@@ -10,8 +10,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Random;
-
 import adapters.BackgroundListAdapter;
 
 import config.AppConstants;
@@ -27,9 +25,6 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_background);
-
-        Random random = new Random();
-
 
         setupViews();
         doNothing();

@@ -80,12 +80,12 @@ public class BackgroundImageActivity extends AppCompatActivity implements View.O
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 images = new ArrayList<>();
-                BackgroundImageActivity.this.responseText = new String(responseBody);
+                responseText = new String(responseBody);
                 try {
                     // The reply must be an object with a "files" array whose entries each carry
                     // "filename". Any parse error skips setupGrid, so the grid keeps what it
                     // showed before.
-                    BackgroundImageActivity.this.jsonObject = new JSONObject(responseText);
+                    jsonObject = new JSONObject(responseText);
                     filesArray = jsonObject.getJSONArray("files");
                     for(int i=0; i < filesArray.length(); i++){
                         ImageItem item = new ImageItem("");

@@ -70,7 +70,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        DeviceHelper devHelper = new DeviceHelper(this);
+        new DeviceHelper(this);
 
         nameField = (EditText) findViewById(R.id.et_name);
         emailField = (EditText) findViewById(R.id.et_email);

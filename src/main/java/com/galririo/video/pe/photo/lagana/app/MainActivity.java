@@ -240,9 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(currentIndex==views.size()-1){
                     return;
                 }
-                // The cast holds because only ImageSticker views are added to views.
-                ImageSticker sticker1=(ImageSticker)views.remove(currentIndex);
-                views.add(views.size(),sticker1);
+                views.add(views.remove(currentIndex));
             }
         });
 
@@ -287,8 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(currentIndex==views.size()-1){
                     return;
                 }
-                ImageSticker sticker1=(ImageSticker)views.remove(currentIndex);
-                views.add(views.size(),sticker1);
+                views.add(views.remove(currentIndex));
                 Toast.makeText(MainActivity.this,"change position",Toast.LENGTH_LONG).show();
             }
         });

@@ -21,7 +21,6 @@ import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Random;
 
 import helpers.AppListLoader;
 
@@ -44,10 +43,6 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
     String videoPath;
     AppGridAdapter appAdapter;
     GridView adGrid;
-
-    public SavedActivity() {
-        new Random();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -219,12 +219,11 @@ public class SplashActivity extends Activity  {
         // The push handler runs only when the launch intent carries extras, as it does when opened
         // from a notification.
         if (launchIntent.getExtras()!= null){
-            PushNotificationHandler pnh =
-                    new PushNotificationHandler(this,launchIntent);
+            new PushNotificationHandler(this,launchIntent);
         }
         //getFirebase Token
         if(!RegistrationStatus.isRegistered(this)){
-            DeviceHelper deviceHelper = new DeviceHelper(this);
+            new DeviceHelper(this);
             instance.fetchToken((token)->{
                 registerDevice(AppConstants.registerUrl,token);
             });
