@@ -17,7 +17,7 @@ import java.util.List;
  * Database-backed campaign cache scoped by cacheId. save writes entries with state 1, query moves
  * expired ones to state 2, and load reads state 2.
  */
-public final class DatabaseCache extends Cache {
+public final class DatabaseCache extends Cache<String, List<Campaign>> {
     private int cacheId;
     private CampaignDao database = CampaignDao.getInstance(DatabaseHelper.getInstance(SdkContext.getInstance().getContext()));
 
@@ -39,19 +39,18 @@ public final class DatabaseCache extends Cache {
                     setting = SettingManager.getInstance().getDefaultSetting();
                 }
 
-                timeout = 1000L * (long) setting.getCacheTimeout();
+                timeout = 1000L * setting.getCacheTimeout();
             } else {
                 if (cacheType != 2) {
                     timeout = 0L;
                 } else {
-                    timeout = 0L;
                     String userKey = SdkContext.getInstance().getAppId();
                     Setting setting = SettingManager.getInstance().getSetting(userKey);
                     if (setting == null) {
                         setting = SettingManager.getInstance().getDefaultSetting();
                     }
 
-                    timeout = 1000L * (long) setting.getLoadedCacheTimeout();
+                    timeout = 1000L * setting.getLoadedCacheTimeout();
                 }
             }
 
@@ -64,16 +63,16 @@ public final class DatabaseCache extends Cache {
     }
 
     @Override
-    public final Object load(Object key, int type) {
+    public final List<Campaign> load(String key, int type) {
         // An expired list is deleted and null is returned. A null list gives null, while an empty
         // list gives an empty result.
-        List<CampaignEntry> list = this.database.queryCampaigns((String) key, type, 2, this.cacheId);
+        List<CampaignEntry> list = this.database.queryCampaigns(key, type, 2, this.cacheId);
         List<Campaign> result = null;
         if (list != null) {
 
             if (this.isExpired(list, 2)) {
 
-                this.database.deleteCampaigns((String) key, 2, this.cacheId);
+                this.database.deleteCampaigns(key, 2, this.cacheId);
             } else {
                 result = new ArrayList<Campaign>();
                 result.addAll(list);
@@ -86,13 +85,11 @@ public final class DatabaseCache extends Cache {
     }
 
     @Override
-    public final void save(Object key, Object value, String tag) {
-        String uuid = (String) key;
-        List<Campaign> campaigns = (List) value;
+    public final void save(String uuid, List<Campaign> campaigns, String tag) {
         boolean flag = !TextUtils.isEmpty(tag);
         // Does nothing for an empty key or an empty list. Otherwise both states are cleared before
         // every item is inserted again with state 1.
-        if (!TextUtils.isEmpty((CharSequence) key) && campaigns != null && campaigns.size() > 0) {
+        if (!TextUtils.isEmpty(uuid) && campaigns != null && campaigns.size() > 0) {
             this.database.removeCampaigns(uuid, 1, this.cacheId, flag);
             this.database.removeCampaigns(uuid, 2, this.cacheId, flag);
 
@@ -109,18 +106,13 @@ public final class DatabaseCache extends Cache {
     @Override
     public final void update(String key, Campaign campaign, String tag) {
         boolean flag = !TextUtils.isEmpty(tag);
-        if (campaign != null && !TextUtils.isEmpty((CharSequence) key)) {
+        if (campaign != null && !TextUtils.isEmpty(key)) {
             try {
                 CampaignEntry item = (CampaignEntry) campaign;
                 // Deletes only on an exact match, and any exception is printed and swallowed.
                 boolean matched = this.database.containsCampaign(item.getId(), item.getRequestId(), key, item.getCategory(), item.getSource(), flag);
                 if (matched) {
-                    CampaignDao campaignDao = this.database;
-                    int id = item.getId();
-                    String unitKey = key;
-                    int category = item.getCategory();
-                    int currentCacheId = this.cacheId;
-                    campaignDao.deleteCampaign(id, unitKey, category, currentCacheId, flag);
+                    this.database.deleteCampaign(item.getId(), key, item.getCategory(), this.cacheId, flag);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,8 +122,8 @@ public final class DatabaseCache extends Cache {
     }
 
     @Override
-    public final Object query(Object key, int type) {
-        List<CampaignEntry> list = this.database.queryCampaigns((String) key, type, 1, this.cacheId);
+    public final List<Campaign> query(String key, int type) {
+        List<CampaignEntry> list = this.database.queryCampaigns(key, type, 1, this.cacheId);
         List<Campaign> result = null;
         if (list != null) {
 
@@ -139,9 +131,9 @@ public final class DatabaseCache extends Cache {
             if (this.isExpired(list, 1)) {
                 // An expired query returns null, so the caller sees a miss.
                 for (int i = 0; i < list.size(); ++i) {
-                    CampaignEntry item = (CampaignEntry) list.get(i);
+                    CampaignEntry item = list.get(i);
                     item.setState(2);
-                    this.database.insertCampaign(item, (String) key, this.cacheId);
+                    this.database.insertCampaign(item, key, this.cacheId);
                 }
             } else {
                 result = new ArrayList<Campaign>();

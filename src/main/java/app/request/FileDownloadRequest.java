@@ -81,8 +81,7 @@ public class FileDownloadRequest
             int n;
             inputStream = response.getContent();
             if (HeaderParser.isGzipped(response.getHeaders()) && !(inputStream instanceof GZIPInputStream)) {
-                InputStream inputStream2 = inputStream;
-                inputStream = new GZIPInputStream(inputStream2);
+                inputStream = new GZIPInputStream(inputStream);
             }
 
             byte[] buffer = new byte[6144];
@@ -95,7 +94,7 @@ public class FileDownloadRequest
                     return null;
                 }
                 randomAccessFile.write(buffer, 0, n);
-                delivery.postProgress(this, contentLength, downloaded += (long) n);
+                delivery.postProgress(this, contentLength, downloaded += n);
             } while (!this.isCanceled());
             delivery.postCanceled(this);
             return null;

@@ -10,27 +10,27 @@ import network.RequestResult;
  */
 final class RequestListenerProxy extends RequestCallback<Void> {
     boolean finished;
-    final DownloadDispatcher.DownloadTask wrapper;
+    final DownloadDispatcher.DownloadTask task;
 
-    RequestListenerProxy(DownloadDispatcher.DownloadTask wrapper) {
-        this.wrapper = wrapper;
+    RequestListenerProxy(DownloadDispatcher.DownloadTask task) {
+        this.task = task;
     }
 
     @Override
     public final void onError(RequestError error) {
         if (!this.finished) {
-            this.wrapper.listener.onError(error);
+            this.task.listener.onError(error);
         }
     }
 
     @Override
     public final void onStart() {
-        this.wrapper.listener.onStart();
+        this.task.listener.onStart();
     }
 
     @Override
     public final void onCancel() {
-        this.wrapper.listener.onCancel();
+        this.task.listener.onCancel();
         this.finished = true;
     }
 
@@ -39,21 +39,21 @@ final class RequestListenerProxy extends RequestCallback<Void> {
         if (!this.finished) {
             // Only a run that was not cancelled sets state 3 and is handed to
             // DownloadDispatcher.restart.
-            this.wrapper.state = 3;
-            this.wrapper.listener.onFinish();
-            DownloadDispatcher.restart(this.wrapper.dispatcher, this.wrapper);
+            this.task.state = 3;
+            this.task.listener.onFinish();
+            DownloadDispatcher.restart(this.task.dispatcher, this.task);
         }
     }
 
     @Override
-    public final void onSuccess(RequestResult result) {
+    public final void onSuccess(RequestResult<Void> result) {
         if (!this.finished) {
-            this.wrapper.listener.onSuccess(result);
+            this.task.listener.onSuccess(result);
         }
     }
 
     @Override
     public final void onProgress(long current, long total) {
-        this.wrapper.listener.onProgress(current, total);
+        this.task.listener.onProgress(current, total);
     }
 }

@@ -16,7 +16,7 @@ public final class WebEnvCheckController {
     static String TAG = "WebEnvCheckController";
     private static WebEnvCheckController instance;
     private static String URL_KEY = "WebEnvCheck_url";
-    private String url;
+    private String response;
 
     private WebEnvCheckController() {
     }
@@ -57,8 +57,8 @@ public final class WebEnvCheckController {
                 @Override
                 public final void onSuccess(String response) {
                     if (!TextUtils.isEmpty(response)) {
-                        WebEnvCheckController.this.url = response;
-                        (new Thread(new WebEnvWriteTask(WebEnvCheckController.this, response))).start();
+                        WebEnvCheckController.this.response = response;
+                        new Thread(new WebEnvWriteTask(response)).start();
                         // The URL is recorded only after a non-empty response, so a failed or
                         // empty fetch is tried again on the next call.
                         PreferenceStore.getInstance().putString(URL_KEY, requestUrl);

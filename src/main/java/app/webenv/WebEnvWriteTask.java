@@ -8,14 +8,13 @@ import utils.FileUtils;
 import utils.Logger;
 
 /**
- * Writes the response text to a fixed file, replacing any earlier copy. The controller argument is
- * not kept.
+ * Writes the response text to a fixed file, replacing any earlier copy.
  */
 final class WebEnvWriteTask implements Runnable {
-    final String url;
+    final String response;
 
-    WebEnvWriteTask(WebEnvCheckController webEnvCheckController, String url) {
-        this.url = url;
+    WebEnvWriteTask(String response) {
+        this.response = response;
     }
 
     @Override
@@ -27,7 +26,7 @@ final class WebEnvWriteTask implements Runnable {
                 file.delete();
             }
             // Encoded with the platform default charset.
-            FileUtils.writeBytes(this.url.getBytes(), file);
+            FileUtils.writeBytes(this.response.getBytes(), file);
         } catch (Exception e) {
             Logger.debug(WebEnvCheckController.TAG, e.getMessage());
         }
