@@ -40,7 +40,7 @@ import model.ImageItem;
 import testsupport.TestServer;
 import testsupport.Ui;
 
-/** Jobs 15 (backgrounds) and 18 (feedback). */
+/** Backgrounds and feedback. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundFeedbackTest {
@@ -163,7 +163,7 @@ public class BackgroundFeedbackTest {
         assertEquals(before + 1, posts.split(path, -1).length);
         String body = URLDecoder.decode(posts.substring(posts.lastIndexOf(path) + path.length()).trim(), "UTF-8");
         assertEquals(Set.of("deviceid=" + DeviceHelper.getDeviceId(), "name=Ravi Kumar",
-                "phone=98765", "email=r@k.in", "feedback=Nice app", "package=" + StartJobsTest.PKG),
+                "phone=98765", "email=r@k.in", "feedback=Nice app", "package=" + StartScreensTest.PKG),
                 Set.of(body.split("&")));
     }
 

@@ -48,9 +48,9 @@ import registration.RegistrationStatus;
 import testsupport.TestServer;
 import testsupport.Ui;
 
-/** Jobs 1-5, 16 and 17: start, splash, start screen, app wall, push, the editor's side screens and back. */
+/** Start, splash, start screen, app wall, push, the editor's side screens and back. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartScreensTest {
     static final String PKG = "com.galririo.video.pe.photo.lagana.app";
     static final String APPS = "[{\"name\":\"A\",\"package\":\"com.example.a\"},{\"name\":\"B\",\"package\":\"com.example.b\"}]";
 

@@ -38,10 +38,10 @@ import imagesticker.ImageSticker;
 import testsupport.TestServer;
 import testsupport.Ui;
 
-/** Job 10: symbols from a downloaded pack become image stickers that can be tinted, reordered and removed. */
+/** Symbols from a downloaded pack become image stickers that can be tinted, reordered and removed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SymbolJobsTest {
+public class SymbolsTest {
     MainActivity main;
     Intent request;
 
@@ -51,7 +51,7 @@ public class SymbolJobsTest {
     }
 
     SymbolActivity openSymbols() {
-        StartJobsTest.grantStorage();
+        StartScreensTest.grantStorage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_symbol).performClick();
         request = shadowOf(main).getNextStartedActivityForResult().intent;

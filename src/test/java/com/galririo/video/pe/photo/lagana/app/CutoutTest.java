@@ -44,10 +44,10 @@ import config.AppConstants;
 import editor.EraserView;
 import testsupport.Ui;
 
-/** Job 11: gallery pick, crop, process, erase, save, the cut-out as a sticker. */
+/** Gallery pick, crop, process, erase, save, the cut-out as a sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CutoutJobTest {
+public class CutoutTest {
 
     private static EraserActivity openEraser(Intent intent) throws Exception {
         EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();

@@ -50,11 +50,11 @@ import stickers.TextEditSticker;
 import testsupport.TestServer;
 import testsupport.Ui;
 
-/** Jobs 7-9: add text (font pack download, keyboard, colour, shadow), edit it, put a box behind it. */
+/** Add text (font pack download, keyboard, colour, shadow), edit it, put a box behind it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
-public class TextJobsTest {
+public class TextStickersTest {
     MainActivity main;
     IntentForResult started;
 
@@ -65,7 +65,7 @@ public class TextJobsTest {
 
     @Before
     public void openEditor() {
-        StartJobsTest.grantStorage();
+        StartScreensTest.grantStorage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -112,7 +112,7 @@ public class TextJobsTest {
         main.findViewById(R.id.iv_addtext).performClick();
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddText add = start();
-        StartJobsTest.grantStorage();
+        StartScreensTest.grantStorage();
         add.onRequestPermissionsResult(777, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         GridView grid = add.findViewById(R.id.gridView);

@@ -41,11 +41,11 @@ import java.util.Scanner;
 import config.AppConstants;
 import testsupport.Ui;
 
-/** Jobs 6, 12, 13 and 14: pick a video, save it with the overlay, the saved screen, share. */
+/** Pick a video, save it with the overlay, the saved screen, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class VideoJobsTest {
+public class VideoTest {
     final Application app = RuntimeEnvironment.getApplication();
     ShadowMediaPlayer player;
 
@@ -84,12 +84,12 @@ public class VideoJobsTest {
         GridView grid = screen.findViewById(R.id.adView);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        assertEquals("market://details?id=com.example.b", StartJobsTest.started(screen));
+        assertEquals("market://details?id=com.example.b", StartScreensTest.started(screen));
     }
 
     @Test
     public void pickPlaySaveWithTheOverlayThenTheSavedScreenAndSharing() throws Exception {
-        StartJobsTest.grantStorage();
+        StartScreensTest.grantStorage();
         FileUtils.prepare(app);
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, "in.mp4");
@@ -155,16 +155,16 @@ public class VideoJobsTest {
         assertTrue(Color.red(over) > 200 && Color.blue(over) < 60);
         assertTrue(Color.blue(outside) > 200 && Color.red(outside) < 60);
 
-        AppConstants.appList = AppRepository.parse(StartJobsTest.APPS);
+        AppConstants.appList = AppRepository.parse(StartScreensTest.APPS);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(out.getPath())), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
         SavedActivity saved = Robolectric.buildActivity(SavedActivity.class, savedIntent).setup().get();
         Ui.waitFor(() -> saved.videoPlayer.isPlaying(), 1000);
-        Uri file = Uri.parse("content://" + StartJobsTest.PKG + ".provider/saved/" + out.getName());
+        Uri file = Uri.parse("content://" + StartScreensTest.PKG + ".provider/saved/" + out.getName());
         sends(saved, R.id.shareWhatsapp, "video/*", file, "com.whatsapp");
         sends(saved, R.id.shareInstagram, "video/*", file, "com.instagram.android");
         sends(saved, R.id.shareFacebook, "video/*", file, "com.facebook.katana");
-        Uri image = Uri.parse("content://" + StartJobsTest.PKG + ".provider/images/image.png");
+        Uri image = Uri.parse("content://" + StartScreensTest.PKG + ".provider/images/image.png");
         sends(saved, R.id.shareMore, "image/png", image, null);
         gridOpensStore(saved);
         shadowOf(app).checkActivities(true);
@@ -175,7 +175,7 @@ public class VideoJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertTrue(saved.isFinishing());
 
-        AppConstants.appList = AppRepository.parse(StartJobsTest.APPS);
+        AppConstants.appList = AppRepository.parse(StartScreensTest.APPS);
         main.onClick(main.findViewById(R.id.iv_share));
         SharingActivity sharing = Robolectric.buildActivity(SharingActivity.class, next(main, SharingActivity.class)).setup().get();
         assertNotNull(sharing.previewImage.getDrawable());
