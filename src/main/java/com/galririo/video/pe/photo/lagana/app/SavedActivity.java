@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,7 +63,6 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
 
         videoPlayer = (EasyVideoPlayer) findViewById(R.id.savedVideoView);
         videoPlayer.setAutoPlay(false);
-        MediaController controller = new MediaController(this);
         videoPlayer.setCallback(new EasyVideoCallback() {
             @Override
             public void onPrepared(EasyVideoPlayer player) {
