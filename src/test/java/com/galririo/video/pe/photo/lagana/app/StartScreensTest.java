@@ -67,6 +67,15 @@ public class StartScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Back opens AppWall for a result, and its -15 closes the screen. */
+    static void backOpensAppWallWhoseMinus15Closes(Activity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent wall = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AppWall.class.getName(), wall.getComponent().getClassName());
+        shadowOf(screen).receiveResult(wall, -15, new Intent());
+        assertTrue(screen.isFinishing());
+    }
+
     static String started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
@@ -161,11 +170,7 @@ public class StartScreensTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("market://details?id=com.example.b", started(start));
 
-        start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent wall = shadowOf(start).getNextStartedActivityForResult().intent;
-        assertEquals(AppWall.class.getName(), wall.getComponent().getClassName());
-        shadowOf(start).receiveResult(wall, -15, new Intent());
-        assertTrue(start.isFinishing());
+        backOpensAppWallWhoseMinus15Closes(start);
     }
 
     @Test
@@ -234,11 +239,7 @@ public class StartScreensTest {
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertTrue((feedback.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent wall = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(AppWall.class.getName(), wall.getComponent().getClassName());
-        shadowOf(main).receiveResult(wall, -15, new Intent());
-        assertTrue(main.isFinishing());
+        backOpensAppWallWhoseMinus15Closes(main);
     }
 
     @Test
